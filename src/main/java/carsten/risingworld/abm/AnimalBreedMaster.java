@@ -1157,6 +1157,8 @@ public class AnimalBreedMaster extends Plugin implements Listener {
     if (processUserCommands(evt)) {
       return;
     }
+
+    processDebugCommands(evt);
   }
 
   /*---------------------------- Admin Commands ----------------------------*/
@@ -1624,6 +1626,7 @@ public class AnimalBreedMaster extends Plugin implements Listener {
     String newName = p_newName;
 
     if (newName == null || newName.equals("")) {
+      animal.getNpc().setName("");
       newName = getNameOrDefault(player, animal.getNpc());
     }
 
