@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import net.risingworld.api.Plugin;
@@ -147,7 +148,7 @@ public final class AnimalController {
   }
 
   public static void removeAnimalsWithoutNpc() {
-    for (Animal animal : filter(animal -> true)) {
+    for (Animal animal : new ArrayList<>(animals.values())) {
       removeAnimalIfDead(animal);
     }
   }
@@ -247,9 +248,19 @@ public final class AnimalController {
     return ranchers.computeIfAbsent(playerId, id -> new Rancher(id, "", 0, 0));
   }
 
+  /**
+   * Changes the player's owner record and writes it through.
+   */
+  private static void updateRancher(Player player, Consumer<Rancher> change) {
+    Rancher rancher = rancher(player.getDbID());
+
+    change.accept(rancher);
+    execute("INSERT OR REPLACE INTO rancher VALUES (?, ?, ?, ?)", rancher.getPlayerId(),
+        rancher.getPlayerName(), rancher.getRewardPoints(), rancher.getOffspring());
+  }
+
   public static void updateRancherName(Player player) {
-    rancher(player.getDbID()).setPlayerName(player.getName());
-    save(rancher(player.getDbID()));
+    updateRancher(player, rancher -> rancher.setPlayerName(player.getName()));
   }
 
   public static int getRewardCounter(Player player) {
@@ -257,26 +268,18 @@ public final class AnimalController {
   }
 
   public static void increaseRewardCounter(Player player) {
-    rancher(player.getDbID()).addRewardPoints(1);
-    save(rancher(player.getDbID()));
+    updateRancher(player, rancher -> rancher.addRewardPoints(1));
   }
 
   /**
    * Takes off the reward points that an animal of the type costs.
    */
   public static void decRewardCounter(Player player, int type) {
-    rancher(player.getDbID()).addRewardPoints(-AnimalType.reward(type));
-    save(rancher(player.getDbID()));
+    updateRancher(player, rancher -> rancher.addRewardPoints(-AnimalType.reward(type)));
   }
 
   public static void increaseOffspringCounter(Player player) {
-    rancher(player.getDbID()).incOffspring();
-    save(rancher(player.getDbID()));
-  }
-
-  private static void save(Rancher rancher) {
-    execute("INSERT OR REPLACE INTO rancher VALUES (?, ?, ?, ?)", rancher.getPlayerId(),
-        rancher.getPlayerName(), rancher.getRewardPoints(), rancher.getOffspring());
+    updateRancher(player, Rancher::incOffspring);
   }
 
   private static void execute(String sql, Object... values) {
