@@ -236,6 +236,7 @@ public class AnimalBreedMaster extends Plugin implements Listener {
     player.deleteAttribute("abm_raycast_lastitem");
     removeBundle(player);
     removeGui(player);
+    playerCallbackResultMap.remove(player);
   }
 
   @EventMethod(Threading.Async)
@@ -479,12 +480,11 @@ public class AnimalBreedMaster extends Plugin implements Listener {
   }
 
   /**
-   * Collects every non-dummy item in the world whose name is on the reward list; the items are not
-   * filtered by player.
+   * Collects every non-dummy item related to the player whose name is on the reward list.
    */
-  private List<WorldItem> findRewardItems() {
+  private List<WorldItem> findRewardItems(Player player) {
     List<WorldItem> list = new ArrayList<>();
-    Collection<WorldItem> items = getWorld().getAllItems(null);      
+    Collection<WorldItem> items = getWorld().getAllItems(player);      
     
     if (items.isEmpty()) {
       return list;
@@ -504,11 +504,11 @@ public class AnimalBreedMaster extends Plugin implements Listener {
   }
   
   /**
-   * Each item found is turned into a reward for the player passed in, subject to that player's
-   * animal limit.
+   * Each of the player's items found is turned into a reward for that player, subject to the
+   * player's animal limit.
    */
   private void exchangeRewardItems(Player player) {
-    List<WorldItem> items = findRewardItems();
+    List<WorldItem> items = findRewardItems(player);
     
     if (items.isEmpty()) {
       return;
@@ -788,7 +788,10 @@ public class AnimalBreedMaster extends Plugin implements Listener {
     if (!animal.isOwned()) {
       if (animal.getFeedCount() > NUM_FEED_OWN) {
         changeOwner(player, animal);
-        AnimalController.increaseRewardCounter(player);
+
+        if (animal.isOwned()) {
+          AnimalController.increaseRewardCounter(player);
+        }
       }
     } else if (animal.isOwnedByPlayer(player.getDbID()) && !animal.isProlific()) {
       if (!animal.isPregnant()) {
@@ -1002,7 +1005,7 @@ public class AnimalBreedMaster extends Plugin implements Listener {
 
   private void updatePregnancyProgress(Player player) {
     List<Animal> list = loadAnimals(player.getDbID());
-    Animal p = null;
+    List<Animal> births = new ArrayList<>();
 
     for (Animal animal : list) {
       if (AnimalController.removeAnimalIfDead(animal)) {
@@ -1024,14 +1027,16 @@ public class AnimalBreedMaster extends Plugin implements Listener {
           pregnancyProgress -= REV_PREG_TIME;
         } else {
           pregnancyProgress = 0;
-          p = animal;
+          births.add(animal);
         }
       }
 
       AnimalController.updatePregnancyProgress(animal, pregnancyProgress);
     }
 
-    giveBirth(player, p);
+    for (Animal mother : births) {
+      giveBirth(player, mother);
+    }
   }
 
   /**
@@ -1931,13 +1936,17 @@ public class AnimalBreedMaster extends Plugin implements Listener {
   }
 
   /**
-   * Load, normalise, then write back, so the file always holds valid values; the fields are read
-   * from the normalised properties.
+   * Load, normalise, then write back, so the file always holds valid values; a file that could not
+   * be read is left for the administrator. The fields are read from the normalised properties.
    */
   private void loadSettings() {
-    loadPreferences(ABM_PREFS, settings);
+    boolean loaded = loadPreferences(ABM_PREFS, settings);
+
     checkSettings();
-    savePreferences(ABM_PREFS, settings);
+
+    if (loaded) {
+      savePreferences(ABM_PREFS, settings);
+    }
 
     maxOwnableAnimals = getInteger(settings.getProperty(PROP_MAX_ANIMALS));
     renameActionActive = Boolean.parseBoolean(settings.getProperty(PROP_RENAMING_ACTIVE));
@@ -1975,19 +1984,19 @@ public class AnimalBreedMaster extends Plugin implements Listener {
     settings.setProperty(PROP_REWARDS_ACTIVE, bool);
   }
 
-  private void loadPreferences(String filename, Properties props) {
+  private boolean loadPreferences(String filename, Properties props) {
     String path = getPath();
 
     // With no plugin path nothing is read, and checkSettings still supplies the defaults.
     if (path == null || path.length() < 1) {
-      return;
+      return false;
     }
 
     String filepath = path + SEP + filename + EXT;
     File file = new File(filepath);
 
     // On first start, an XML file is written from the current properties so the load below has
-    // something to read. Read errors are ignored and leave the properties as they were.
+    // something to read. A read error leaves the properties as they were and returns false.
     if (!file.exists()) {
       savePreferences(filename, props);
     }
@@ -1995,7 +2004,10 @@ public class AnimalBreedMaster extends Plugin implements Listener {
     try (InputStream in = new FileInputStream(file)) {
       props.loadFromXML(in);
     } catch (IOException ex) {
+      return false;
     }
+
+    return true;
   }
 
   private void savePreferences(String filename, Properties props) {

@@ -32,6 +32,7 @@ class AnimalTest extends ConsoleTestBase {
     tame("bob", 3);
     run("sleep 2 off");
     assertTrue(tame("bob", 2).contains("Taming failed: you own as many animals as allowed (1)"));
+    assertTrue(run("say bob /abm help").contains("You have [#7fff00]1[#ffff00]"));
     assertTrue(run("tick", "screen bob").contains("(wild)"));
     assertTrue(run("drop bob egg 9 0 9", "tick 6").contains("Reward failed: you own"));
   }
@@ -69,6 +70,22 @@ class AnimalTest extends ConsoleTestBase {
     assertTrue(out.contains("(sound fireworks_start)"));
     assertTrue(out.contains("Cow 3 was born!"));
     assertTrue(run("npcs").contains("3 type 9 \"Cow 3\" at (5.0, 0.0, 2.0)"));
+  }
+
+  @Test
+  void twoPregnanciesEndingInOneCycleBothGiveBirth() {
+    run("connect bob", "npc 9 5 0 0", "npc 5 0 0 -5", "npc 9 0 0 8", "npc 5 0 0 -9");
+
+    // Cows 1 and 3 and sheep 2 and 4 turn prolific 4 ticks apart, so both pairs breed at tick 150.
+    for (int id = 1; id <= 4; id++) {
+      run("equip bob wheat " + (id < 3 ? 9 : 8), "look bob " + id, "tick " + (id < 3 ? 36 : 32));
+    }
+
+    run("look bob none", "tick 4", "equip bob wheat", "look bob 3", "tick 4");
+
+    String out = run("equip bob wheat", "look bob 4", "tick 4", "look bob none", "tick 6000");
+
+    assertTrue(out.contains("Cow 5 was born!") && out.contains("Sheep 6 was born!"));
   }
 
   @Test
@@ -119,7 +136,7 @@ class AnimalTest extends ConsoleTestBase {
 
   @Test
   void aRewardItemBecomesAnAnimalForPointsAndStaysWhenTheyAreTooFew() {
-    run("connect bob");
+    run("connect ann", "connect bob");
 
     for (int id = 1; id <= 5; id++) {
       run("npc 1 " + id + " 0 0", "equip bob corn 5", "look bob " + id, "tick 20");
@@ -128,7 +145,7 @@ class AnimalTest extends ConsoleTestBase {
     String out = run("drop bob milk 9 0 9", "drop bob egg 20 0 20", "tick 6");
 
     assertTrue(out.contains("you need [#7fff00]20[#ffff00] points for a cow, you have [#7fff00]5"));
-    assertTrue(out.contains("Chicken 6 is yours for your reward points."));
+    assertTrue(out.contains("Chicken 6 is yours for your reward points.") && !out.contains("[ann]"));
     assertTrue(run("npcs").contains("6 type 1 \"Chicken 6\" at (20.0, 0.0, 20.0)"));
 
     String items = run("say bob /abm items");
