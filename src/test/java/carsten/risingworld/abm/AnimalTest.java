@@ -76,7 +76,8 @@ class AnimalTest extends ConsoleTestBase {
   void twoPregnanciesEndingInOneCycleBothGiveBirth() {
     run("connect bob", "npc 9 5 0 0", "npc 5 0 0 -5", "npc 9 0 0 8", "npc 5 0 0 -9");
 
-    // Cows 1 and 3 and sheep 2 and 4 turn prolific 4 ticks apart, so both pairs breed at tick 150.
+    // Cow 1 and sheep 2 turn prolific first; cow 3 and sheep 4 follow at ticks 144 and 148, so
+    // both pairs breed at tick 150.
     for (int id = 1; id <= 4; id++) {
       run("equip bob wheat " + (id < 3 ? 9 : 8), "look bob " + id, "tick " + (id < 3 ? 36 : 32));
     }
