@@ -105,8 +105,7 @@ public class AnimalBreedMaster extends Plugin implements Listener {
   private static final int NUM_FEED_PROLIFIC = 3;
   /**
    * Pregnancy progress grows by PROGRESS_INTERVAL on every 6-second progress cycle, so 6000 is
-   * reached after 1000 cycles, about 100 minutes. The label percentage divides by a literal 6000,
-   * which has to be kept in step with this value.
+   * reached after 1000 cycles, about 100 minutes. The label shows progress as a percentage of it.
    */
   private static final int MIN_PREG_TIME = 6000;
   /**
@@ -126,8 +125,8 @@ public class AnimalBreedMaster extends Plugin implements Listener {
   static {
     INTERVALL = 1f;
     FEED_TIMER_SCALER = (int) (4 / INTERVALL);
-    PROGRESS_TIMER_SCALER = (int) (6 / INTERVALL);
-    GENERAL_TIMER_SCALER = (int) (20 / INTERVALL);
+    PROGRESS_TIMER_SCALER = (int) (PROGRESS_INTERVAL / INTERVALL);
+    GENERAL_TIMER_SCALER = (int) (GENERAL_INTERVAL / INTERVALL);
     playerCallbackResultMap = new HashMap<>(20);
   }
 
@@ -931,7 +930,7 @@ public class AnimalBreedMaster extends Plugin implements Listener {
       } else if (animal.isPregnant()) {
         // Percentage of the 6000 span; progress 3000 shows 50.0 %. A sleeping due animal can pass
         // 6000 and show more than 100 %, for example 6006 gives 100.1 %.
-        float d = (float) (animal.getPregnancyProgress() * 100d / 6000d);
+        float d = (float) (animal.getPregnancyProgress() * 100d / MIN_PREG_TIME);
 
         t += "\n(" + getVal(bundle, "label.pregnant") + " "
             + NumberFormats.float2_1.format(d)
