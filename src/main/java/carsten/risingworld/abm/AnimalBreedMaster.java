@@ -135,7 +135,7 @@ public class AnimalBreedMaster extends Plugin implements Listener {
   private Timer actionTimer;
   private int feedTimerLoop;
   private int progressTimerLoop;
-  private int generalTimerLoop1;
+  private int generalTimerLoop;
 
   /**
    * Maximum number of animals a player may own.
@@ -419,9 +419,9 @@ public class AnimalBreedMaster extends Plugin implements Listener {
       progressTimerLoop = 0;
     }
 
-    generalTimerLoop1++;
-    if (generalTimerLoop1 % (GENERAL_TIMER_SCALER / actionTimer.getInterval()) == 0) {
-      generalTimerLoop1 = 0;
+    generalTimerLoop++;
+    if (generalTimerLoop % (GENERAL_TIMER_SCALER / actionTimer.getInterval()) == 0) {
+      generalTimerLoop = 0;
     }
 
     executeForEachPlayer();
@@ -536,7 +536,7 @@ public class AnimalBreedMaster extends Plugin implements Listener {
   // executed every timerTask()
   private void sendAnimalsHome() {
     // Runs only on the 20-second general cycle.
-    if (generalTimerLoop1 != 0) {
+    if (generalTimerLoop != 0) {
       return;
     }
 
@@ -873,7 +873,7 @@ public class AnimalBreedMaster extends Plugin implements Listener {
 
   // executed every timerTask()
   private void removeDeadAnimals() {
-    if (generalTimerLoop1 != 0) {
+    if (generalTimerLoop != 0) {
       return;
     }
 
@@ -1775,7 +1775,7 @@ public class AnimalBreedMaster extends Plugin implements Listener {
 
     try {
       value = bundle.getString(key);
-    } catch (MissingResourceException npe) {
+    } catch (MissingResourceException ex) {
       value = "(" + key + ": TRANSLATION MISSING)";
     }
 
