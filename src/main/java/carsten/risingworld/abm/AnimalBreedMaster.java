@@ -1725,7 +1725,7 @@ public class AnimalBreedMaster extends Plugin implements Listener {
     player.sendTextMessage("* " + getVal(bundle, "help.readme"));
     player.sendTextMessage("*************************************************************************");
     player.sendTextMessage("");
-    player.sendTextMessage("" + getVal(bundle, "help.scrollinfo"));
+    player.sendTextMessage(getVal(bundle, "help.scrollinfo"));
     player.sendTextMessage("");
   }
 
@@ -1748,7 +1748,7 @@ public class AnimalBreedMaster extends Plugin implements Listener {
     FW.writeToFile("***********************************");
 
     for (String itemName : InteractionItem.getItems()) {
-      FW.writeToFile("" + getVal(bundle, "item." + itemName) + ": "
+      FW.writeToFile(getVal(bundle, "item." + itemName) + ": "
           + getVal(bundle, InteractionItem.getAction(itemName).actionName()));
     }
 
@@ -1761,7 +1761,7 @@ public class AnimalBreedMaster extends Plugin implements Listener {
       String actionName = RewardItems.getAction(itemName).actionName();
       int points =  RewardItems.getAction(itemName).getRewardPoints();     
             
-      FW.writeToFile("" + getVal(bundle, "item." + itemName) + ": "
+      FW.writeToFile(getVal(bundle, "item." + itemName) + ": "
           + getVal(bundle, actionName) + points + getVal(bundle, "action.reward.rp"));
     }
   }
