@@ -8,7 +8,7 @@ import java.io.IOException;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 4 to 11: what the held items and the reward items do to animals, and going home.
+ * What the held items and the reward items do to animals, and going home.
  */
 class AnimalTest extends ConsoleTestBase {
 

@@ -16,7 +16,7 @@ import net.risingworld.api.objects.Player;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 1 to 3 and 12 to 15: loading, joining, labels, the commands and keeping animals.
+ * Loading, joining, labels, the commands and keeping animals.
  */
 class PluginTest extends ConsoleTestBase {
 
