@@ -104,9 +104,9 @@ public class Player {
   }
 
   public Vector3f getBlockPosition() {
-    return new Vector3f((float) Math.floorMod((int) Math.floor(position.getX()), CHUNK_SIZE),
-        (float) Math.floorMod((int) Math.floor(position.getY()), CHUNK_SIZE),
-        (float) Math.floorMod((int) Math.floor(position.getZ()), CHUNK_SIZE));
+    return new Vector3f(Math.floorMod((int) Math.floor(position.getX()), CHUNK_SIZE),
+        Math.floorMod((int) Math.floor(position.getY()), CHUNK_SIZE),
+        Math.floorMod((int) Math.floor(position.getZ()), CHUNK_SIZE));
   }
 
   public Inventory getInventory() {
