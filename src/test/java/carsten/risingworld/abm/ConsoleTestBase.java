@@ -57,7 +57,13 @@ abstract class ConsoleTestBase {
     Properties prefs = new Properties();
 
     prefs.setProperty("max_animals_per_player", String.valueOf(limit));
+    writePrefs(prefs);
+  }
 
+  /**
+   * Writes the settings into the prefs file and restarts the plug-in.
+   */
+  void writePrefs(Properties prefs) throws IOException {
     try (OutputStream out = new FileOutputStream(pluginFile("AnimalBreedMaster.prefs.xml"))) {
       prefs.storeToXML(out, "");
     }

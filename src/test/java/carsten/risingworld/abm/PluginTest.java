@@ -6,10 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Properties;
 import net.risingworld.api.objects.Player;
@@ -40,12 +38,7 @@ class PluginTest extends ConsoleTestBase {
 
     bad.setProperty("max_animals_per_player", "many");
     bad.setProperty("reward_system_active", "yes");
-
-    try (OutputStream out = new FileOutputStream(pluginFile("AnimalBreedMaster.prefs.xml"))) {
-      bad.storeToXML(out, "");
-    }
-
-    run("reload");
+    writePrefs(bad);
     assertEquals("50", prefs().getProperty("max_animals_per_player"));
     assertEquals("true", prefs().getProperty("reward_system_active"));
     assertTrue(run("connect bob", "npc 9 5 0 0", "look bob 1", "tick", "screen bob")
